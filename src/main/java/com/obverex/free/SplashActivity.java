@@ -1,0 +1,60 @@
+package com.obverex.free;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.TextView;
+
+public class SplashActivity extends Activity {
+	public static Activity act;
+	boolean flg;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_splash);
+		// After 3000 ms, opens StartActivity unless back was pressed first.
+		new Handler().postDelayed(new StartRunnable(), 3000);
+		emojiSupported();
+	}
+
+	@SuppressLint("NewApi")
+	private void emojiSupported() {
+		TextView textview = new TextView(getApplicationContext());
+		try {
+			// emojisupport is true only on API level 19 or higher.
+			if (Build.VERSION.SDK_INT >= 19)
+				GujaratiUtils.emojisupport = true;
+			else
+				GujaratiUtils.emojisupport = false;
+		} catch (Exception e) {
+			GujaratiUtils.emojisupport = false;
+		}
+	}
+
+	class StartRunnable implements Runnable {
+		@Override
+		public void run() {
+			if (!flg) {
+				Intent i = new Intent(getApplicationContext(), StartActivity.class);
+				startActivity(i);
+				finish();
+
+			}
+
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		// Set first so the pending StartRunnable does nothing when it fires.
+		flg = true;
+		super.onBackPressed();
+		finish();
+		// Ends the whole process, not just this activity.
+		System.exit(0);
+	}
+}
