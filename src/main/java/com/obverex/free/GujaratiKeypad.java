@@ -7,6 +7,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.inputmethodservice.InputMethodService;
 import android.media.AudioManager;
+import android.os.Handler;
 import android.os.Vibrator;
 import android.view.Gravity;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.widget.TextView;
  */
 public class GujaratiKeypad extends InputMethodService implements View.OnClickListener {
 	TextView preview;
+	final Handler handler = new Handler();
 
 	private final Runnable hidePreview = new Runnable() {
 		@Override
@@ -126,8 +128,8 @@ public class GujaratiKeypad extends InputMethodService implements View.OnClickLi
 		if (GujaratiUtils.isPreviewEnabled && letter != null && !letter.equals(" ")) {
 			preview.setText(letter);
 			preview.setVisibility(View.VISIBLE);
-			preview.removeCallbacks(hidePreview);
-			preview.postDelayed(hidePreview, 500);
+			handler.removeCallbacks(hidePreview);
+			handler.postDelayed(hidePreview, 500);
 		}
 	}
 }
