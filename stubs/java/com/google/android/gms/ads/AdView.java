@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' AdView, which no registry here serves. It is a plain View that
- * keeps the unit id and listener it is given and never shows an ad.
+ * keeps the unit id and listener it is given and never shows an ad, so it takes no height.
  */
 package com.google.android.gms.ads;
 
@@ -35,5 +35,10 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
     }
 }
