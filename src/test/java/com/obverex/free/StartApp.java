@@ -5,9 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Paths;
@@ -31,6 +32,7 @@ import webservice.WebServiceStub;
  * The README's start command, not part of the test run: starts the web service stand-in, launches
  * the manifest's launcher activity under Robolectric, lets its 3 s pass, grants the storage
  * permission as a user would, runs the services the app starts, and prints the screen it reaches.
+ * With -Dtap=id,id,... it then taps those views in turn, as a user would, printing each screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -46,20 +48,48 @@ public class StartApp {
         Activity start = launch(shadowOf(splash).getNextStartedActivity());
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         System.out.println("Asked for: " + String.join(", ", shadowOf(start).getLastRequestedPermission().requestedPermissions) + " - granted");
+        shadowOf(start).getNextStartedActivity();
         shadowOf(app).grantPermissions(storage);
         start.onRequestPermissionsResult(101, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        settle(app);
+        System.out.println("Stored ad ids from " + stub.url() + ": " + new SharePrefrClass(app).getAdvAppId() + " "
+                + new SharePrefrClass(app).getAdvBannerId() + " " + new SharePrefrClass(app).getAdvInterId());
+        print(start);
+        Activity screen = start;
+        for (String name : System.getProperty("tap", "").split(",")) {
+            if (name.isEmpty())
+                continue;
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
+            System.out.println("Tap " + name);
+            root.findViewById(app.getResources().getIdentifier(name, "id", app.getPackageName())).performClick();
+            settle(app);
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next != null && next.getComponent() != null)
+                screen = launch(next);
+            else if (next != null)
+                System.out.println("Opens " + next.getAction() + " " + next.getDataString());
+            dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing())
+                print(dialog.getWindow().getDecorView(), screen);
+            else
+                print(screen);
+        }
+        System.out.println("Web service stand-in: device ids " + stub.deviceIds + ", reports " + stub.reports);
+        stub.stop();
+    }
+
+    // Runs the services the app started and lets background work and the main looper settle.
+    static void settle(Application app) throws Exception {
         for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
             Class<?> type = Class.forName(service.getComponent().getClassName());
             Robolectric.buildService(type.asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
             System.out.println("Ran service " + type.getSimpleName());
         }
-        for (int i = 0; i < 100 && !new SharePrefrClass(app).isContains(); i++)
+        for (int i = 0; i < 100; i++) {
             Thread.sleep(20);
-        System.out.println("Stored ad ids from " + stub.url() + ": " + new SharePrefrClass(app).getAdvAppId() + " "
-                + new SharePrefrClass(app).getAdvBannerId() + " " + new SharePrefrClass(app).getAdvInterId());
-        shadowOf(Looper.getMainLooper()).idle();
-        print(start);
-        stub.stop();
+            ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
+        }
     }
 
     static Activity launch(Intent intent) throws Exception {
