@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.AbstractInputMethodService;
@@ -35,8 +35,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import java.util.concurrent.TimeUnit;
 
@@ -147,21 +145,20 @@ public class KeypadTest {
     }
 
     @Test
-    public void savedImageHeightAndTextColourAreDrawn() throws Exception {
+    public void savedThemeImageHeightAndTextColourAreDrawn() {
         GujaratiUtils.DynamicKeyboardHeight = -1;
         ViewGroup plain = startKeypad();
         assertEquals(keypad.getResources().getDimensionPixelSize(R.dimen.keyboard_height), plain.getLayoutParams().height);
         assertTrue(String.valueOf(plain.getBackground()), plain.getBackground() instanceof ColorDrawable);
 
-        Bitmap photo = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(new File(keypad.getFilesDir(), "keyboard_image.png"))) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        prefs().putInt("keyboardHeight", 321).putString("textcolor", "#ABCDEF,").putInt("theme_no", 0).commit();
+        // The theme screen writes the keyboard image and the theme's text colour.
+        GujaratiUtils.f7w = 300;
+        Robolectric.buildActivity(ApplyKeypadTheme.class, new Intent().putExtra("flgbool", true)).setup().get().onItemClick(null, null, 2, 2);
+        prefs().putInt("keyboardHeight", 321).commit();
         ViewGroup themed = startKeypad();
         assertEquals(321, themed.getLayoutParams().height);
-        assertEquals(40, ((BitmapDrawable) themed.getBackground()).getBitmap().getWidth());
-        assertEquals(0xffabcdef, ((TextView) key(themed, "ક")).getCurrentTextColor());
+        assertEquals(300, ((BitmapDrawable) themed.getBackground()).getBitmap().getWidth());
+        assertEquals(0xffffeb3b, ((TextView) key(themed, "ક")).getCurrentTextColor());
     }
 
     SharedPreferences.Editor prefs() {

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -33,6 +34,8 @@ import webservice.WebServiceStub;
  * the manifest's launcher activity under Robolectric, lets its 3 s pass, grants the storage
  * permission as a user would, runs the services the app starts, and prints the screen it reaches.
  * With -Dtap=id,id,... it then taps those views in turn, as a user would, printing each screen.
+ * What a push service would bring can be given too: -Dtoken=... is broadcast as the device token,
+ * and -Dnotification='{"NotificationID":..,"AppURL":..}' opens the start screen as its tap would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -51,6 +54,15 @@ public class StartApp {
         shadowOf(start).getNextStartedActivity();
         shadowOf(app).grantPermissions(storage);
         start.onRequestPermissionsResult(101, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        if (System.getProperty("token") != null)
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("tokenReceiver").putExtra("token", System.getProperty("token")));
+        if (System.getProperty("notification") != null) {
+            System.out.println("Notification tapped");
+            Activity opened = launch(new Intent(app, StartActivity.class).putExtra("From", "NotiticationPage")
+                    .putExtra("NotificationJSONObject", System.getProperty("notification")));
+            Intent url = shadowOf(opened).getNextStartedActivity();
+            System.out.println("Opens " + url.getAction() + " " + url.getDataString());
+        }
         settle(app);
         System.out.println("Stored ad ids from " + stub.url() + ": " + new SharePrefrClass(app).getAdvAppId() + " "
                 + new SharePrefrClass(app).getAdvBannerId() + " " + new SharePrefrClass(app).getAdvInterId());
