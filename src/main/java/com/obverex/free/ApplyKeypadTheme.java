@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -47,6 +48,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class ApplyKeypadTheme extends Activity implements AdapterView.OnItemClickListener
@@ -221,8 +223,8 @@ public class ApplyKeypadTheme extends Activity implements AdapterView.OnItemClic
 
 		// RGB_565 uses two bytes per pixel instead of four, halving memory for the previews.
 		options = new DisplayImageOptions.Builder().showImageOnLoading(0)
-				.showImageForEmptyUri(android.graphics.Color.GREEN)
-				.showImageOnFail(android.graphics.Color.BLACK)
+				.showImageForEmptyUri(new ColorDrawable(Color.GREEN))
+				.showImageOnFail(new ColorDrawable(Color.BLACK))
 				.cacheInMemory(true).cacheOnDisc(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
@@ -505,17 +507,17 @@ public class ApplyKeypadTheme extends Activity implements AdapterView.OnItemClic
 		try {
 			getAssets().open(
 					"background/"
-							+ getAssets().list("background")[position]);
+							+ getAssets().list("background")[position]).close();
 			// Two-pass decode. The first pass reads only the image bounds, which the sample size
 			// is then computed from. Each pass opens a fresh asset stream because decodeStream
 			// consumes the stream it is given.
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(
-					getAssets().open(
-							"background/"
-									+ getAssets().list("background")[position]),
-					new Rect(0, 0, 0, 0), options);
+			InputStream bounds = getAssets().open(
+					"background/"
+							+ getAssets().list("background")[position]);
+			BitmapFactory.decodeStream(bounds, new Rect(0, 0, 0, 0), options);
+			bounds.close();
 
 			options.inSampleSize = GujaratiUtils.calculateInSampleSize(options,
 					GujaratiUtils.f7w,
@@ -523,11 +525,11 @@ public class ApplyKeypadTheme extends Activity implements AdapterView.OnItemClic
 
 			options.inJustDecodeBounds = false;
 
-			image = BitmapFactory.decodeStream(
-					getAssets().open(
-							"background/"
-									+ getAssets().list("background")[position]),
-					new Rect(0, 0, 0, 0), options);
+			InputStream pixels = getAssets().open(
+					"background/"
+							+ getAssets().list("background")[position]);
+			image = BitmapFactory.decodeStream(pixels, new Rect(0, 0, 0, 0), options);
+			pixels.close();
 
 			// Subsampling only shrinks by a whole factor, so the final exact-size scale is still
 			// needed for the file to match the keyboard dimensions.
@@ -536,6 +538,7 @@ public class ApplyKeypadTheme extends Activity implements AdapterView.OnItemClic
 
 			FileOutputStream fs = new FileOutputStream(storageDir);
 			scale.compress(Bitmap.CompressFormat.PNG, 100, fs);
+			fs.close();
 
 		} catch (IOException e)
 		{

@@ -39,8 +39,8 @@ import com.obverex.free.Util.ClsCommon;
 import com.obverex.free.Util.SharePrefrClass;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class GujaratiPhotoCropActivity extends Activity implements View.OnClickListener{
 	public View.OnTouchListener touch = new PhotoTouchListener();
@@ -303,7 +303,8 @@ protected void onCreate(Bundle savedInstanceState) {
 				}
 				FileOutputStream out = new FileOutputStream(file);
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, out);	
-			} catch (FileNotFoundException e) {
+				out.close();
+			} catch (IOException e) {
 			}
 			return null;
 		}
@@ -399,9 +400,12 @@ public void onClick(View v) {
 						break;
 					}
 				}
-				// any other move drags the image from where the touch started
-				matrix.set(savedMatrix);
-				matrix.postTranslate(event.getX() - start.x, event.getY() - start.y);
+				// a one-finger move drags the image from where the touch started; after a pinch
+				// the image stays as the pinch left it
+				if (mode == DRAG) {
+					matrix.set(savedMatrix);
+					matrix.postTranslate(event.getX() - start.x, event.getY() - start.y);
+				}
 				break;
 			}
 			view.setImageMatrix(matrix);

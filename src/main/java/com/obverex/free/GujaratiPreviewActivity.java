@@ -24,7 +24,7 @@ import com.obverex.free.Util.SharePrefrClass;
 
 public class GujaratiPreviewActivity extends Activity {
 	/**
-	 * Holds the most recent instance; onCreate sets it.
+	 * Holds the most recent instance; onCreate sets it and onDestroy clears it.
 	 */
 	public static GujaratiPreviewActivity act;
 	EditText editor;
@@ -147,7 +147,7 @@ public class GujaratiPreviewActivity extends Activity {
 	  ImageButton backBtn = (ImageButton) findViewById(R.id.BackButton);
 	 backBtn.setOnClickListener(new BackClickListener());
  	  InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
- 	  imm.showSoftInputFromInputMethod(editor.getWindowToken(), 0);
+ 	  imm.showSoftInput(editor, InputMethodManager.SHOW_IMPLICIT);
  	mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
 		// bindAdvertisement reads sharePrefrClass and rlAdContainer, so both are set before it.
@@ -156,6 +156,14 @@ public class GujaratiPreviewActivity extends Activity {
 	 bindAdvertisement();
 	 setupInterstialAd();
 	
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Drops the static reference, so the finished screen can be freed.
+		if (act == this)
+			act = null;
+		super.onDestroy();
 	}
 
 	class BackClickListener implements View.OnClickListener {

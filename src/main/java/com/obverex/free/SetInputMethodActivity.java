@@ -162,6 +162,14 @@ public class SetInputMethodActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Drops the static reference, so the finished screen can be freed.
+		if (act == this)
+			act = null;
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onStart() {
 		super.onStart();
 	}

@@ -176,10 +176,10 @@ public class StartActivity extends Activity {
                     // An empty AppURL opens nothing, but the NotificationID is still reported to
                     // MyService below.
                     if (!jsonobject.getString("AppURL").equals("")) {
-                        if (jsonobject.getString("AppURL").contains("play.google.com")) {
+                        if (jsonobject.getString("AppURL").contains("play.google.com") && jsonobject.getString("AppURL").contains("=")) {
                             // This takes the text after the first "=" up to the first "&" as the
                             // package id. For example, "...details?id=com.a.b&hl=en" gives
-                            // "com.a.b".
+                            // "com.a.b". A store link without "=" opens as any other address.
                             shareApp(jsonobject.getString("AppURL").split("=")[1].split("&")[0]);
                         } else {
                             Intent i = new Intent(Intent.ACTION_VIEW);
@@ -310,6 +310,12 @@ public class StartActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         ExitAlertDialogBox();
     }
@@ -340,9 +346,9 @@ public class StartActivity extends Activity {
     //Make Rate link by package name
     public void rateApp() {
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getPackageName())));
-        } catch (Exception anfe) {
             startActivity(rateIntentForUrl("market://details"));
+        } catch (Exception anfe) {
+            startActivity(rateIntentForUrl("https://play.google.com/store/apps/details"));
         }
     }
 
@@ -534,7 +540,8 @@ public class StartActivity extends Activity {
                     public void onClick(View view) {
                         try {
                             // This uses the same split as the notification path: the package id
-                            // sits between the first "=" and the first "&" of AppURL.
+                            // sits between the first "=" and the first "&" of AppURL. An AppURL
+                            // without "=" has no package id, so the tap does nothing.
                             String[] strAppID = array.getJSONObject(position).getString("AppURL").split("=")[1].split("&");
                             shareApp(strAppID[0]);
 
@@ -543,7 +550,7 @@ public class StartActivity extends Activity {
                             Service.putExtra("type", "");
                             startService(Service);
 
-                        } catch (JSONException ex) {
+                        } catch (JSONException | ArrayIndexOutOfBoundsException ex) {
                             ex.printStackTrace();
                         }
                     }
@@ -561,7 +568,7 @@ public class StartActivity extends Activity {
                             Service.putExtra("KEY1", array.getJSONObject(position).getString("AppID"));
                             Service.putExtra("type", "");
                             startService(Service);
-                        } catch (JSONException ex) {
+                        } catch (JSONException | ArrayIndexOutOfBoundsException ex) {
                             ex.printStackTrace();
                         }
                     }

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -145,6 +147,10 @@ public class HomeScreensTest {
         // The chosen theme is dimmed and marked with the arrow.
         assertEquals(4, ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildCount());
         assertEquals(2, ((ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) list.getAdapter().getView(1, null, list)).getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildCount());
+        // A preview with no address shows the plain green placeholder.
+        themes.gridArray.add("");
+        ViewGroup empty = (ViewGroup) ((ViewGroup) ((ViewGroup) ((ViewGroup) list.getAdapter().getView(4, null, list)).getChildAt(0)).getChildAt(0)).getChildAt(0);
+        assertEquals(Color.GREEN, ((ColorDrawable) ((ImageView) empty.getChildAt(1)).getDrawable()).getColor());
         themes.onItemClick(list, null, 2, 2);
         assertEquals(2, prefs.getInt("theme_no", -1));
         assertEquals("#FFFFFF,#000000,#FFEB3B,#FFFFFF,", prefs.getString("textcolor", null));
@@ -207,6 +213,14 @@ public class HomeScreensTest {
         photo.getImageMatrix().getValues(values);
         assertEquals(20f, values[2], 1e-3);
         assertEquals(40f, values[5], 1e-3);
+        // A pinch that doubles the spread, then a move of the finger left down, keeps the zoom.
+        photo.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
+        photo.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN, 100, 100, 200, 100));
+        photo.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 100, 100, 300, 100));
+        photo.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 100, 100, 300, 100));
+        photo.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 110, 110));
+        photo.getImageMatrix().getValues(values);
+        assertEquals(2f, values[0], 1e-3);
 
         crop.findViewById(R.id.save_btn).performClick();
         WebServiceTest.waitFor(crop::isFinishing);
@@ -215,6 +229,19 @@ public class HomeScreensTest {
         assertEquals(crop.getResources().getDimensionPixelSize(R.dimen.keyboard_height) - GujaratiUtils.DpToPx(crop, 20), strip.getHeight());
         assertTrue(prefs.getBoolean("savephoto", false));
         assertFalse(GujaratiStartingActivity.mFileTemp.exists());
+    }
+
+    static MotionEvent touch(int action, float... xy) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.obverex.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,11 @@ public class WebServiceTest {
             report = shadowOf(app).getNextStartedService();
         runService(report);
         waitFor(() -> Integer.valueOf(1).equals(stub.reports.get("101")));
+        // An AppURL without "=" names no package, so its tap opens nothing.
+        ((StartActivity.AppListAdapter) grid.getAdapter()).array.getJSONObject(1).put("AppURL", "https://example.com/dictionary");
+        shadowOf(start).clearNextStartedActivities();
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertNull(shadowOf(start).getNextStartedActivity());
     }
 
     @Test
@@ -139,6 +145,12 @@ public class WebServiceTest {
         assertEquals("Notification", report.getStringExtra("type"));
         runService(report);
         waitFor(() -> Integer.valueOf(1).equals(stub.reports.get("77")));
+        // A store link without "=" opens as any other address.
+        intent.putExtra("NotificationJSONObject", new JSONObject().put("NotificationID", "78")
+                .put("AppURL", "https://play.google.com/store/apps/developer").toString());
+        StartActivity plain = Robolectric.buildActivity(StartActivity.class, intent).setup().get();
+        plain.onRequestPermissionsResult(101, new String[]{"w"}, new int[]{0});
+        assertEquals("https://play.google.com/store/apps/developer", shadowOf(plain).getNextStartedActivity().getDataString());
     }
 
     @Test
