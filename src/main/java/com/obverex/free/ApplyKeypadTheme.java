@@ -192,13 +192,13 @@ public class ApplyKeypadTheme extends Activity implements AdapterView.OnItemClic
 		// Requires the launching intent to carry extras. A missing bundle makes getExtras return
 		// null here.
 		tmpflg = bundle.getBoolean("flgbool");
-		// Layout values are tiered by GujaratiUtils.f7w: below 480, below 700, and everything
+		// Layout values are tiered by GujaratiUtils.screenWidth: below 480, below 700, and everything
 		// else.
-		if (GujaratiUtils.f7w < 480) {
+		if (GujaratiUtils.screenWidth < 480) {
 			pad = 5;
 			padding = 5;
 			itemHeight = 197;
-		} else if (GujaratiUtils.f7w < 700) {
+		} else if (GujaratiUtils.screenWidth < 700) {
 			pad = 5;
 			padding = 7;
 			itemHeight = 290;
@@ -494,7 +494,7 @@ public class ApplyKeypadTheme extends Activity implements AdapterView.OnItemClic
 	}
 
 	/**
-	 * Renders the chosen background asset to exactly GujaratiUtils.f7w by keyboard_height pixels
+	 * Renders the chosen background asset to exactly GujaratiUtils.screenWidth by keyboard_height pixels
 	 * and writes it as a PNG to keyboard_image.png in the app files directory, replacing any
 	 * earlier file there. The position is an index into the themes listing, so it is also used as
 	 * an index into the background listing. Both folders must list matching entries in the same
@@ -520,7 +520,7 @@ public class ApplyKeypadTheme extends Activity implements AdapterView.OnItemClic
 			bounds.close();
 
 			options.inSampleSize = GujaratiUtils.calculateInSampleSize(options,
-					GujaratiUtils.f7w,
+					GujaratiUtils.screenWidth,
 					(int) getResources().getDimension(R.dimen.keyboard_height));
 
 			options.inJustDecodeBounds = false;
@@ -534,7 +534,7 @@ public class ApplyKeypadTheme extends Activity implements AdapterView.OnItemClic
 			// Subsampling only shrinks by a whole factor, so the final exact-size scale is still
 			// needed for the file to match the keyboard dimensions.
 			Bitmap scale;
-			scale = Bitmap.createScaledBitmap(image, GujaratiUtils.f7w,(int) getResources().getDimension(R.dimen.keyboard_height), false);
+			scale = Bitmap.createScaledBitmap(image, GujaratiUtils.screenWidth,(int) getResources().getDimension(R.dimen.keyboard_height), false);
 
 			FileOutputStream fs = new FileOutputStream(storageDir);
 			scale.compress(Bitmap.CompressFormat.PNG, 100, fs);

@@ -208,8 +208,8 @@ protected void onCreate(Bundle savedInstanceState) {
 	 int h = (int) getResources().getDimension(R.dimen.keyboard_height);
 	 DisplayMetrics dm = new DisplayMetrics();
 	 getWindowManager().getDefaultDisplay().getMetrics(dm);
-	 int hjt = dm.heightPixels;
-	 int wci = dm.widthPixels;
+	 int screenHeight = dm.heightPixels;
+	 int screenWidth = dm.widthPixels;
 	 
 	 ImageButton backBtn = (ImageButton) findViewById(R.id.BackButton);
 	 backBtn.setOnClickListener(new BackClickListener());
@@ -222,20 +222,20 @@ protected void onCreate(Bundle savedInstanceState) {
 			 rect = new RectF(0,GujaratiUtils.h/2 - h/2,GujaratiUtils.w,GujaratiUtils.h/2 + h/2);
 		 } catch (Exception e) {
 			 // If the overlay-sized bitmap can't be made, the screen size is used instead.
-			 bit = Bitmap.createBitmap(wci, hjt, Bitmap.Config.ARGB_8888);
-			 rect = new RectF(0,hjt/2 - h/2,wci,hjt/2 + h/2);
+			 bit = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
+			 rect = new RectF(0,screenHeight/2 - h/2,screenWidth,screenHeight/2 + h/2);
 		 }
 	 }
 	 else
 	 {
-		 bit = Bitmap.createBitmap(wci, hjt, Bitmap.Config.ARGB_8888);
-		 rect = new RectF(0,hjt/2 - h/2,wci,hjt/2 + h/2);
+		 bit = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
+		 rect = new RectF(0,screenHeight/2 - h/2,screenWidth,screenHeight/2 + h/2);
 	 }
 	 Canvas c = new Canvas(bit);
 	 
 	 Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.main_bg);
 	 // The background is stretched to the screen size whatever the overlay size is.
-	 b = Bitmap.createScaledBitmap(b, wci, hjt, false);
+	 b = Bitmap.createScaledBitmap(b, screenWidth, screenHeight, false);
 	 c.drawBitmap(b, 0, 0, null);
 	
 	 Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -24,7 +24,7 @@ public class GujaratiStartingActivity extends Activity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gujarati_starting_activity);
-		GujaratiUtils.f7w = getResources().getDisplayMetrics().widthPixels;
+		GujaratiUtils.screenWidth = getResources().getDisplayMetrics().widthPixels;
 		GujaratiUtils.loadPreferences(this);
 		mFileTemp = new File(getFilesDir(), "temp_photo.jpg");
 		for (int id : new int[] { R.id.btnEnable, R.id.btnThemes, R.id.btnPhoto, R.id.btnSettings, R.id.btnTry, R.id.btnHelp })

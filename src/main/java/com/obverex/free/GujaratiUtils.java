@@ -13,7 +13,7 @@ import android.util.TypedValue;
  */
 public class GujaratiUtils {
 	// Screen width in px, set by the home screen.
-	public static int f7w;
+	public static int screenWidth;
 	// Size of the photo overlay; nothing sets them, so the crop screen uses the display size.
 	public static int w, h;
 	// -1 until a height is chosen in the settings.

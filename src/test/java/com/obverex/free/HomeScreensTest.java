@@ -67,7 +67,7 @@ public class HomeScreensTest {
     @Test
     public void homeScreenOpensEachScreen() {
         GujaratiStartingActivity home = Robolectric.setupActivity(GujaratiStartingActivity.class);
-        assertEquals(home.getResources().getDisplayMetrics().widthPixels, GujaratiUtils.f7w);
+        assertEquals(home.getResources().getDisplayMetrics().widthPixels, GujaratiUtils.screenWidth);
         home.findViewById(R.id.btnEnable).performClick();
         assertEquals(EnableKeyboardActivity.class.getName(), nextScreen(home));
         home.findViewById(R.id.btnThemes).performClick();
@@ -130,7 +130,7 @@ public class HomeScreensTest {
     }
 
     ApplyKeypadTheme themeScreen() {
-        GujaratiUtils.f7w = 320;
+        GujaratiUtils.screenWidth = 320;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyKeypadTheme.class).putExtra("flgbool", true);
         return Robolectric.buildActivity(ApplyKeypadTheme.class, intent).setup().get();
     }

@@ -152,7 +152,7 @@ public class KeypadTest {
         assertTrue(String.valueOf(plain.getBackground()), plain.getBackground() instanceof ColorDrawable);
 
         // The theme screen writes the keyboard image and the theme's text colour.
-        GujaratiUtils.f7w = 300;
+        GujaratiUtils.screenWidth = 300;
         Robolectric.buildActivity(ApplyKeypadTheme.class, new Intent().putExtra("flgbool", true)).setup().get().onItemClick(null, null, 2, 2);
         prefs().putInt("keyboardHeight", 321).commit();
         ViewGroup themed = startKeypad();
