@@ -139,7 +139,7 @@ public class StartActivity extends Activity {
                     mListViewbottomSheet.setAdapter(adapterApp);
                 } else {
                     //call webservice
-                    callHomeScreenDataApp();
+                    loadAppList();
                 }
             }
         });
@@ -163,7 +163,7 @@ public class StartActivity extends Activity {
         rlAdContainer = (RelativeLayout) findViewById(R.id.adViewBanner);
         bindAdvertisement();
 
-        // This must be registered before callHomeScreenData fires, or a token broadcast in the
+        // This must be registered before registerDevice fires, or a token broadcast in the
         // next three seconds is lost and regid stays "".
         LocalBroadcastManager.getInstance(this).registerReceiver(tokenReceiver, new IntentFilter("tokenReceiver"));
 
@@ -232,7 +232,7 @@ public class StartActivity extends Activity {
         ImageLoader.getInstance().init(config);
 
         //call webservice to register the device token
-        callHomeScreenData();
+        registerDevice();
 
     }
 
@@ -266,7 +266,7 @@ public class StartActivity extends Activity {
     /*
        * Call webservice to register the device ID
        * */
-    public void callHomeScreenData() {
+    public void registerDevice() {
         if (isInternetAvailable()) {
             // The 3000 ms delay gives tokenReceiver time to fill regid. The value is read only
             // when the runnable runs, so it is sent as "" if no token has arrived yet.
@@ -275,7 +275,7 @@ public class StartActivity extends Activity {
                 public void run() {
                     // The arguments are the method name followed by name/value pairs, with 394 as
                     // the AppID sent in both webservice calls.
-                    new CheckVersion().execute("InsertDeviceID", "DeviceID", regid, "DeviceType", "Android", "AppID", "394");
+                    new RegisterDeviceTask().execute("InsertDeviceID", "DeviceID", regid, "DeviceType", "Android", "AppID", "394");
                 }
             }, 3000);
         }
@@ -284,7 +284,7 @@ public class StartActivity extends Activity {
     /*
    * Call webservices & get App List
    * */
-    public void callHomeScreenDataApp() {
+    public void loadAppList() {
         if (isInternetAvailable()) {
             Log.e("Netowrk available", "available");
             try {
@@ -410,13 +410,13 @@ public class StartActivity extends Activity {
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
                 //Firebase
-                Bundle bundle3 = new Bundle();
+                Bundle bundle = new Bundle();
                 // Clicks that leave the app are recorded under the ADD_TO_CART event with the app
                 // name plus " Banner".
-                bundle3.putString(FirebaseAnalytics.Param.ITEM_ID, getResources().getString(R.string.app_name) + " Banner");
-                bundle3.putString(FirebaseAnalytics.Param.ITEM_NAME, getResources().getString(R.string.app_name) + " Banner");
-                bundle3.putString(FirebaseAnalytics.Param.CONTENT_TYPE, getResources().getString(R.string.app_name) + " Banner");
-                mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.ADD_TO_CART, bundle3);
+                bundle.putString(FirebaseAnalytics.Param.ITEM_ID, getResources().getString(R.string.app_name) + " Banner");
+                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, getResources().getString(R.string.app_name) + " Banner");
+                bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, getResources().getString(R.string.app_name) + " Banner");
+                mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.ADD_TO_CART, bundle);
             }
         });
         mAdView.loadAd(ClsCommon.GetAdRequest());
@@ -431,9 +431,9 @@ public class StartActivity extends Activity {
         JSONObject ResultJsonObject = new JSONObject();
 
         @Override
-        protected Boolean doInBackground(String... errorCode) {
+        protected Boolean doInBackground(String... args) {
             try {
-                String Response = ClsCommon.CallWebserviceApps(errorCode);
+                String Response = ClsCommon.CallWebserviceApps(args);
                 // The service reports failure either as this error text or as "NetworkException".
                 // Both count as no connection and skip JSON parsing.
                 if (Response.contains("[{'Error':'Error'}]")) {
@@ -529,8 +529,7 @@ public class StartActivity extends Activity {
         @Override
         public void onBindViewHolder(AppListAdapter.MyViewHolder holder, final int position) {
             try {
-                TextView CategoryName = (TextView) holder.grid.findViewById(R.id.grid_text);
-                CategoryName.setText(array.getJSONObject(position).getString("AppName"));
+                holder.grid.setText(array.getJSONObject(position).getString("AppName"));
                 loadImageHorizontalList(array.getJSONObject(position).getString("ImagePath"), holder.imgView);
 
                 // Tapping the image and tapping the card do the same thing: open the store page
@@ -579,12 +578,12 @@ public class StartActivity extends Activity {
         }
 
         //Load image From String
-        public void loadImageHorizontalList(String strJsonString, ImageView ImageView) {
+        public void loadImageHorizontalList(String imageUrl, ImageView imageView) {
             try {
 
                 // A null path clears the image, so a recycled cell does not keep the previous
                 // app's icon.
-                if (strJsonString != null) {
+                if (imageUrl != null) {
 
                     DisplayImageOptions options = new DisplayImageOptions.Builder()
                             .showImageOnLoading(R.mipmap.ic_launcher)
@@ -592,9 +591,9 @@ public class StartActivity extends Activity {
                             .cacheInMemory(true)
                             .cacheOnDisk(true)
                             .build();
-                    ImageLoader.getInstance().displayImage(strJsonString, ImageView, options);
+                    ImageLoader.getInstance().displayImage(imageUrl, imageView, options);
                 } else {
-                    ImageView.setImageDrawable(null);
+                    imageView.setImageDrawable(null);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -610,14 +609,14 @@ public class StartActivity extends Activity {
     /*
     * Registers the device ID with the web service.
     * */
-    public class CheckVersion extends AsyncTask<String, Void, Boolean> {
+    public class RegisterDeviceTask extends AsyncTask<String, Void, Boolean> {
         boolean noInternet = false;
         String response = "";
 
         @Override
-        protected Boolean doInBackground(String... errorCode) {
+        protected Boolean doInBackground(String... args) {
             try {
-                response = ClsCommon.CallWebservice(errorCode);
+                response = ClsCommon.CallWebservice(args);
                 Log.d("response", "RESPONSE " + response);
                 if (response.contains("[{'Error':'Error'}]")) {
                     noInternet = true;
