@@ -59,9 +59,9 @@ public class ApplyKeypadTheme extends Activity implements AdapterView.OnItemClic
 	AdView mAdView;
 	RelativeLayout rlAdContainer;
 	ArrayList<String> gridArray = new ArrayList<String>();
-	ArrayList<String> themeArray = new ArrayList<String>();
+	ArrayList<String> backgroundArray = new ArrayList<String>();
 	DisplayImageOptions options;
-	String[] assetNames, themenames;
+	String[] themeNames, backgroundNames;
 	public static void initImageLoader(Context context)
 	{
 		// LIFO processing starts the most recently requested rows first, which are the ones
@@ -160,19 +160,19 @@ public class ApplyKeypadTheme extends Activity implements AdapterView.OnItemClic
 			@Override
 			public void onAdLeftApplication() {
 				super.onAdLeftApplication();
-				Bundle params2 = new Bundle();
+				Bundle params = new Bundle();
 				// A banner click that leaves the app is logged to Firebase as an ADD_TO_CART
 				// event, with the app name plus " Banner" in all three params.
-				params2.putString(FirebaseAnalytics.Param.ITEM_ID, getResources().getString(R.string.app_name) + " Banner");
-				params2.putString(FirebaseAnalytics.Param.ITEM_NAME, getResources().getString(R.string.app_name) + " Banner");
-				params2.putString(FirebaseAnalytics.Param.CONTENT_TYPE, getResources().getString(R.string.app_name) + " Banner");
-				mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.ADD_TO_CART, params2);
+				params.putString(FirebaseAnalytics.Param.ITEM_ID, getResources().getString(R.string.app_name) + " Banner");
+				params.putString(FirebaseAnalytics.Param.ITEM_NAME, getResources().getString(R.string.app_name) + " Banner");
+				params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, getResources().getString(R.string.app_name) + " Banner");
+				mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.ADD_TO_CART, params);
 
 			}
 		});
 
-		AdRequest	adRequest1 = new AdRequest.Builder().build();
-		mAdView.loadAd(adRequest1);
+		AdRequest	adRequest = new AdRequest.Builder().build();
+		mAdView.loadAd(adRequest);
 		rlAdContainer.addView(mAdView);
 	}
 
@@ -229,25 +229,25 @@ public class ApplyKeypadTheme extends Activity implements AdapterView.OnItemClic
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		try {
-			assetNames = getImage("themes");
+			themeNames = getAssetNames("themes");
 
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		for (String m : assetNames) {
+		for (String m : themeNames) {
 			gridArray.add("assets://themes/" + m);
 		}
 
 		try {
-			themenames = getImage("background");
+			backgroundNames = getAssetNames("background");
 
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
-		for (String m : themenames) {
-			themeArray.add("assets://background/" + m);
+		for (String m : backgroundNames) {
+			backgroundArray.add("assets://background/" + m);
 		}
 
 		listView = (ListView) findViewById(R.id.listView1);
@@ -267,10 +267,9 @@ public class ApplyKeypadTheme extends Activity implements AdapterView.OnItemClic
 
 	}
 
-	private String[] getImage(String s) throws IOException
+	private String[] getAssetNames(String s) throws IOException
 	{
-		String[] f = getAssets().list(s);
-		return f;
+		return getAssets().list(s);
 
 	}
 
@@ -371,22 +370,22 @@ public class ApplyKeypadTheme extends Activity implements AdapterView.OnItemClic
 
 					});
 
-			ImageView tmpimgRepeat1 = new ImageView(getApplicationContext());
-			tmpimgRepeat1.setBackgroundResource(R.drawable.selectarrow);
+			ImageView selectArrow = new ImageView(getApplicationContext());
+			selectArrow.setBackgroundResource(R.drawable.selectarrow);
 			RelativeLayout.LayoutParams imgRe = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			imgRe.addRule(RelativeLayout.CENTER_IN_PARENT);
-			tmpimgRepeat1.setLayoutParams(imgRe);
+			selectArrow.setLayoutParams(imgRe);
 
-			RelativeLayout tabsa = new RelativeLayout(getApplicationContext());
+			RelativeLayout dimLayer = new RelativeLayout(getApplicationContext());
 
 			RelativeLayout.LayoutParams imgmatch = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT);
 			// 0x66 alpha is about 40% opaque black, which dims the selected preview.
-			tabsa.setBackgroundColor(Color.parseColor("#66000000"));
-			tabsa.setLayoutParams(imgmatch);
+			dimLayer.setBackgroundColor(Color.parseColor("#66000000"));
+			dimLayer.setLayoutParams(imgmatch);
 
 			// Children draw in insertion order, so imgRepeat1 sits above imgRepeat2. For the
 			// selected theme, the dimming layer and the centred arrow are added last so they draw
@@ -394,8 +393,8 @@ public class ApplyKeypadTheme extends Activity implements AdapterView.OnItemClic
 			rl.addView(imgRepeat2);
 			rl.addView(imgRepeat1);
 			if(position == GujaratiUtils.selectedThemeNo){
-				rl.addView(tabsa);
-				rl.addView(tmpimgRepeat1);
+				rl.addView(dimLayer);
+				rl.addView(selectArrow);
 			}
 			rlChk.addView(rl);
 
@@ -416,10 +415,8 @@ public class ApplyKeypadTheme extends Activity implements AdapterView.OnItemClic
 		editor.putInt("theme_no", position);
 		GujaratiUtils.selectedThemeNo = position;
 
-		GujaratiUtils.tmpthemeTextColor = null;
 		GujaratiUtils.tmpthemeTextColor = GujaratiUtils.themeTextColor;
 
-		GujaratiUtils.tmppreviewTextColor = null;
 		GujaratiUtils.tmppreviewTextColor = GujaratiUtils.previewTextColor;
 		try {
 
@@ -533,8 +530,7 @@ public class ApplyKeypadTheme extends Activity implements AdapterView.OnItemClic
 
 			// Subsampling only shrinks by a whole factor, so the final exact-size scale is still
 			// needed for the file to match the keyboard dimensions.
-			Bitmap scale;
-			scale = Bitmap.createScaledBitmap(image, GujaratiUtils.screenWidth,(int) getResources().getDimension(R.dimen.keyboard_height), false);
+			Bitmap scale = Bitmap.createScaledBitmap(image, GujaratiUtils.screenWidth,(int) getResources().getDimension(R.dimen.keyboard_height), false);
 
 			FileOutputStream fs = new FileOutputStream(storageDir);
 			scale.compress(Bitmap.CompressFormat.PNG, 100, fs);
