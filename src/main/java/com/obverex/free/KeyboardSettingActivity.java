@@ -170,10 +170,10 @@ public class KeyboardSettingActivity extends Activity {
 		display.getMetrics(metrics);
 		// For a 1080x1920 portrait screen: default portrait height 640 and default landscape
 		// height 540.
-		defaultKeyboardHeight = (int) (metrics.heightPixels / 3); // default
+		defaultKeyboardHeight = metrics.heightPixels / 3; // default
 																	// height
-		defaultKeyboardHeightland = (int) (metrics.widthPixels / 2);
-		landscapeKeyboardHeight = (int) (metrics.widthPixels);
+		defaultKeyboardHeightland = metrics.widthPixels / 2;
+		landscapeKeyboardHeight = metrics.widthPixels;
 		screenHieght = metrics.heightPixels;
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		edit = prefs.edit();
@@ -188,10 +188,9 @@ public class KeyboardSettingActivity extends Activity {
 		CompoundButton.OnCheckedChangeListener mlistener = new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				boolean check = isChecked;
-				edit.putBoolean("suggestionEnable", check);
+				edit.putBoolean("suggestionEnable", isChecked);
 				edit.commit();
-				GujaratiUtils.isSuggestionView = check;
+				GujaratiUtils.isSuggestionView = isChecked;
 			}
 		};
 
@@ -202,11 +201,9 @@ public class KeyboardSettingActivity extends Activity {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				boolean check = isChecked;
-
-				edit.putBoolean("soundEnable", check);
+				edit.putBoolean("soundEnable", isChecked);
 				edit.commit();
-				GujaratiUtils.isSoundOn = check;
+				GujaratiUtils.isSoundOn = isChecked;
 			}
 		};
 
@@ -217,11 +214,9 @@ public class KeyboardSettingActivity extends Activity {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				boolean check = isChecked;
-
-				edit.putBoolean("vibEnable", check);
+				edit.putBoolean("vibEnable", isChecked);
 				edit.commit();
-				GujaratiUtils.isVibrateOn = check;
+				GujaratiUtils.isVibrateOn = isChecked;
 
 			}
 		};
@@ -233,11 +228,9 @@ public class KeyboardSettingActivity extends Activity {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				boolean check = isChecked;
-
-				edit.putBoolean("prevEnable", check);
+				edit.putBoolean("prevEnable", isChecked);
 				edit.commit();
-				GujaratiUtils.isPreviewEnabled = check;
+				GujaratiUtils.isPreviewEnabled = isChecked;
 
 			}
 		};
@@ -249,11 +242,9 @@ public class KeyboardSettingActivity extends Activity {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				boolean check = isChecked;
-
-				edit.putBoolean("capsEnable", check);
+				edit.putBoolean("capsEnable", isChecked);
 				edit.commit();
-				GujaratiUtils.isCapsOn = check;
+				GujaratiUtils.isCapsOn = isChecked;
 			}
 		};
 
@@ -297,10 +288,10 @@ public class KeyboardSettingActivity extends Activity {
 		heightSeeker.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				int progress3 = heightSeeker.getProgress();
+				int position = heightSeeker.getProgress();
 				// Positions 0..4 (max set to 4). With screenHieght 1920 and DpToPx giving 420 for
 				// 140: position 0 gives (1920 - 420) / 2.5 = 600 and position 1 gives 640.
-				switch (progress3) {
+				switch (position) {
 				case 0:
 					GujaratiUtils.DynamicKeyboardHeight = (int) ((screenHieght - GujaratiUtils.DpToPx(getApplicationContext(), 140)) / 2.5);
 					break;
@@ -322,9 +313,9 @@ public class KeyboardSettingActivity extends Activity {
 				}
 				// The position is stored next to the height so the bar can be restored without
 				// working back from pixels.
-				GujaratiUtils.progressDefault = progress3;
+				GujaratiUtils.progressDefault = position;
 				edit.putInt("keyboardHeight", GujaratiUtils.DynamicKeyboardHeight);
-				edit.putInt("progressDefault", progress3);
+				edit.putInt("progressDefault", position);
 				edit.commit();
 
 			}
@@ -473,8 +464,8 @@ public class KeyboardSettingActivity extends Activity {
 		// Reverses the +10 mapping, which only holds for sizes 10..19. A stored 14 shows position
 		// 4, and a stored 20 would show 0.
 		SuggetionTextSize.setProgress(((GujaratiUtils.suggestiontextsize) % 10));
-		textColorview = (View) findViewById(R.id.textColorview);
-		previewTextColorview = (View) findViewById(R.id.previewColorview);
+		textColorview = findViewById(R.id.textColorview);
+		previewTextColorview = findViewById(R.id.previewColorview);
 		textColorview.setBackgroundResource(R.drawable.roundrect);
 		((GradientDrawable) textColorview.getBackground()).setColor(Color.parseColor(GujaratiUtils.tmpthemeTextColor[GujaratiUtils.selectedThemeNo]));
 		previewTextColorview
@@ -504,17 +495,17 @@ public class KeyboardSettingActivity extends Activity {
 	View previewTextColorview;
 
 	/**
-	 * textmate true edits the text colour, false the preview colour. Both callers pass
+	 * isTextColor true edits the text colour, false the preview colour. Both callers pass
 	 * supportsAlpha as false.
 	 */
-	void openDialog(boolean supportsAlpha, final boolean textmate) {
+	void openDialog(boolean supportsAlpha, final boolean isTextColor) {
 		ColorDialog dialog = new ColorDialog(this, color, supportsAlpha, new ColorDialog.OnAmbilWarnaListener() {
 
 			@Override
 			public void onOk(ColorDialog dialog, int color) {
 				Toast.makeText(getApplicationContext(), "Color Successfully Set", Toast.LENGTH_SHORT).show();
 				KeyboardSettingActivity.this.color = color;
-				KeyboardSettingActivity.this.displayColor(textmate);
+				KeyboardSettingActivity.this.displayColor(isTextColor);
 			}
 
 			@Override
@@ -545,15 +536,15 @@ public class KeyboardSettingActivity extends Activity {
 			edit.commit();
 			((GradientDrawable) textColorview.getBackground()).setColor(Color.parseColor(GujaratiUtils.tmpthemeTextColor[GujaratiUtils.selectedThemeNo]));
 		} else {
-			String colorname1 = String.format("Current color: %08x", KeyboardSettingActivity.this.color);
+			String colorname = String.format("Current color: %08x", KeyboardSettingActivity.this.color);
 			GujaratiUtils.tmppreviewTextColor[GujaratiUtils.selectedThemeNo] = "#"
-					+ colorname1.substring(colorname1.length() - 6, colorname1.length());
-			StringBuilder builder1 = new StringBuilder();
+					+ colorname.substring(colorname.length() - 6, colorname.length());
+			StringBuilder builder = new StringBuilder();
 			for (String string : GujaratiUtils.tmppreviewTextColor) {
-				builder1.append(string);
-				builder1.append(",");
+				builder.append(string);
+				builder.append(",");
 			}
-			edit.putString("previewtextcolor", builder1.toString());
+			edit.putString("previewtextcolor", builder.toString());
 			edit.commit();
 			((GradientDrawable) previewTextColorview.getBackground())
 					.setColor(Color.parseColor(GujaratiUtils.tmppreviewTextColor[GujaratiUtils.selectedThemeNo]));
