@@ -52,8 +52,8 @@ public class EnableKeyboardActivity extends Activity {
         } else {
             mInterstitialAd.setAdUnitId(ClsCommon.ADV_INTERSTITIAL_ID);
         }
-        AdRequest adIRequest = ClsCommon.GetAdRequest();
-        mInterstitialAd.loadAd(adIRequest);
+        AdRequest adRequest = ClsCommon.GetAdRequest();
+        mInterstitialAd.loadAd(adRequest);
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -105,9 +105,9 @@ public class EnableKeyboardActivity extends Activity {
             public void onAdLeftApplication() {
                 super.onAdLeftApplication();
                 Bundle params = new Bundle();
-                params.putString("item_id", getResources().getString(R.string.app_name) + " Banner");
-                params.putString("item_name", getResources().getString(R.string.app_name) + " Banner");
-                params.putString("content_type", getResources().getString(R.string.app_name) + " Banner");
+                params.putString(FirebaseAnalytics.Param.ITEM_ID, getResources().getString(R.string.app_name) + " Banner");
+                params.putString(FirebaseAnalytics.Param.ITEM_NAME, getResources().getString(R.string.app_name) + " Banner");
+                params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, getResources().getString(R.string.app_name) + " Banner");
                 mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.ADD_TO_CART, params);
             }
         });
@@ -122,7 +122,6 @@ public class EnableKeyboardActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enable_keyboard);
         AnimationUtils.loadAnimation(getApplicationContext(), R.anim.buttonanimation);
-        LinearLayout popup=(LinearLayout)findViewById(R.id.popuplayout);
         // Static reference to the latest created instance.
         act=this;
 

@@ -192,10 +192,9 @@ protected void onCreate(Bundle savedInstanceState) {
 	getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 	 setContentView(R.layout.gujarati_activity_photocrop);
-	 Bitmap myBitmap = null;
 	 // decodeFile returns null if the file is missing or can't be decoded, and the view then stays
 	 // empty.
-	 myBitmap = BitmapFactory.decodeFile(GujaratiStartingActivity.mFileTemp.getAbsolutePath());
+	 Bitmap myBitmap = BitmapFactory.decodeFile(GujaratiStartingActivity.mFileTemp.getAbsolutePath());
 	 ivBG = (ImageView) findViewById(R.id.imageView1);
 	 ivBG.setImageBitmap(myBitmap);
 
@@ -340,8 +339,7 @@ public void onClick(View v) {
 			// executeOnExecutor exists only from Honeycomb on; older versions fall back to
 			// execute.
 			if (GujaratiUtils.isUpHoneycomb) {
-   			new saveImage(bitmap).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-   				new Void[0]);
+   			new saveImage(bitmap).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
    			new saveImage(bitmap).execute();
 			}	

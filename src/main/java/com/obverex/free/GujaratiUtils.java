@@ -20,7 +20,7 @@ public class GujaratiUtils {
 	public static int DynamicKeyboardHeight = -1;
 	public static int DynamicKeyboardHeightLandScape = -1;
 	public static boolean emojisupport;
-	public static boolean isUpHoneycomb = Build.VERSION.SDK_INT >= 11;
+	public static boolean isUpHoneycomb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 	public static boolean previewActivityisOpen;
 	public static String fontfilename = "Lohit-Gujarati.ttf";
 

@@ -58,8 +58,8 @@ public class SetInputMethodActivity extends Activity {
 			public void onAdClosed() {
 				Log.e("onAdClosed", "onAdClosed");
 				super.onAdClosed();
-				Intent it = new Intent(getApplicationContext(), StartActivity.class);
-				startActivity(it);
+				Intent intent = new Intent(getApplicationContext(), StartActivity.class);
+				startActivity(intent);
 				finish();
 
 			}
@@ -77,13 +77,13 @@ public class SetInputMethodActivity extends Activity {
 				Log.e("2","2");
 				mInterstitialAd.show();
 			} else {
-				Intent ik = new Intent(getApplicationContext(), StartActivity.class);
-				startActivity(ik);
+				Intent intent = new Intent(getApplicationContext(), StartActivity.class);
+				startActivity(intent);
 				finish();
 			}
 		} else {
-			Intent ik = new Intent(getApplicationContext(), StartActivity.class);
-			startActivity(ik);
+			Intent intent = new Intent(getApplicationContext(), StartActivity.class);
+			startActivity(intent);
 			finish();
 		}
 	}
@@ -101,7 +101,7 @@ public class SetInputMethodActivity extends Activity {
 			mAdView.setAdUnitId(sharePrefrClass.getAdvBannerId());
 		else
 			mAdView.setAdUnitId(ClsCommon.ADV_BANNER_ID);
-		mAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
+		mAdView.setAdListener(new AdListener() {
 
 			@Override
 			public void onAdLeftApplication() {
@@ -124,7 +124,6 @@ public class SetInputMethodActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set_input_method);
 		AnimationUtils.loadAnimation(getApplicationContext(), R.anim.buttonanimation);
-		LinearLayout layout = (LinearLayout) findViewById(R.id.popuplayout);
 		setInputMethodButton = (LinearLayout) findViewById(R.id.setInputMethodButton);
 		act = SetInputMethodActivity.this;
 		setInputMethodButton.setOnClickListener(new InputMethodClickListener());

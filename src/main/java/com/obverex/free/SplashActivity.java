@@ -6,11 +6,10 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.widget.TextView;
 
 public class SplashActivity extends Activity {
 	public static Activity act;
-	boolean flg;
+	boolean backPressed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -23,10 +22,9 @@ public class SplashActivity extends Activity {
 
 	@SuppressLint("NewApi")
 	private void emojiSupported() {
-		TextView textview = new TextView(getApplicationContext());
 		try {
 			// emojisupport is true only on API level 19 or higher.
-			if (Build.VERSION.SDK_INT >= 19)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 				GujaratiUtils.emojisupport = true;
 			else
 				GujaratiUtils.emojisupport = false;
@@ -38,7 +36,7 @@ public class SplashActivity extends Activity {
 	class StartRunnable implements Runnable {
 		@Override
 		public void run() {
-			if (!flg) {
+			if (!backPressed) {
 				Intent i = new Intent(getApplicationContext(), StartActivity.class);
 				startActivity(i);
 				finish();
@@ -51,7 +49,7 @@ public class SplashActivity extends Activity {
 	@Override
 	public void onBackPressed() {
 		// Set first so the pending StartRunnable does nothing when it fires.
-		flg = true;
+		backPressed = true;
 		super.onBackPressed();
 		finish();
 		// Ends the whole process, not just this activity.
