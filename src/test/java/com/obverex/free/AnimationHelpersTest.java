@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 18: JumpingSpan moved by SinTypeEvaluator, and InvalidateViewOnUpdate redrawing its view. */
+/** JumpingSpan moved by SinTypeEvaluator, and InvalidateViewOnUpdate redrawing its view. */
 @RunWith(RobolectricTestRunner.class)
 public class AnimationHelpersTest {
 

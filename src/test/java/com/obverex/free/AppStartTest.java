@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.security.Permission;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 1 to 3: the splash, the storage permission and the start button. */
+/** The splash, the storage permission and the start button. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -46,7 +46,7 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 9 to 16: the home screen and the screens it opens. */
+/** The home screen and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
     SharedPreferences prefs;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 17: the keypad, started and bound to an editor as the system does it. */
+/** The keypad, started and bound to an editor as the system does it. */
 @RunWith(RobolectricTestRunner.class)
 public class KeypadTest {
     EditText editor;

@@ -45,7 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import webservice.WebServiceStub;
 
-/** Jobs 4 to 8, against the web service stand-in on 127.0.0.1. */
+/** More apps, device registration, notifications, exit and ads, against the web service stand-in on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceTest {
     WebServiceStub stub;
