@@ -202,14 +202,14 @@ public class StartActivity extends Activity {
         }
 
         SimpleDateFormat simple = new SimpleDateFormat("dd/MM/yyyy");
-        Date d = null;
-        Date date1 = null;
+        Date lastHiddenDay = null;
+        Date today = null;
         try {
-            d = simple.parse(date);
+            lastHiddenDay = simple.parse(date);
             // Formatting today and parsing it back drops the time of day, so both dates sit at
             // midnight and only the calendar day is compared.
-            date1 = simple.parse(simple.format(new Date()));
-            if (d.compareTo(date1) < 0) {
+            today = simple.parse(simple.format(new Date()));
+            if (lastHiddenDay.compareTo(today) < 0) {
                 btn_more.setVisibility(View.VISIBLE);
             } else {
                 btn_more.setVisibility(View.GONE);
